@@ -167,7 +167,7 @@ public class Main extends JavaPlugin implements Listener {
 		Player p = e.getPlayer();
 
 		if (p.hasPermission("SPrefix.color")) {
-			e.setFormat(getConfig().getString("chatFormat").replace("[DisplayName]", e.getPlayer().getDisplayName()).replaceAll("&", "§") + e.getMessage().replaceAll("§", "&"));
+			e.setFormat(getConfig().getString("chatFormat").replace("[DisplayName]", e.getPlayer().getDisplayName()).replaceAll("&", "§") + e.getMessage().replaceAll("&", "§"));
 		} else {
 			e.setFormat(getConfig().getString("chatFormat").replace("[DisplayName]", e.getPlayer().getDisplayName()).replaceAll("&", "§")
 					+ e.getMessage());

@@ -50,8 +50,9 @@ public class MainTest {
 	}
 
 	@Test
-	public void chatFillsTheFormat() throws Exception {
-		assertEquals("§7Spieler §8| §7Bob§7: §f&aHi\n", run("join Bob", "chat Bob &aHi"));
+	public void chatColoursOnlyWithPermission() throws Exception {
+		assertEquals("§7Spieler §8| §7Anna§7: §f§aHi\n§7Spieler §8| §7Bob§7: §f&aHi\n",
+				run("join Anna SPrefix.color", "join Bob", "chat Anna &aHi", "chat Bob &aHi"));
 	}
 
 	@Test
