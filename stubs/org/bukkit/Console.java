@@ -15,6 +15,7 @@ import java.util.Scanner;
 import java.util.Set;
 
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -24,7 +25,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scoreboard.Scoreboard;
 import org.bukkit.scoreboard.Team;
 
-public class Console {
+public class Console implements CommandSender {
 
 	static Console server;
 
@@ -72,10 +73,11 @@ public class Console {
 			out.println(String.format(e.getFormat(), p.display, e.getMessage()));
 			break;
 		case "cmd":
+			CommandSender sender = p == null ? this : p;
 			if (plugin.hasCommand(words[2])) {
-				plugin.onCommand(p, new Command(words[2].toLowerCase()), words[2], Arrays.copyOfRange(words, 3, words.length));
+				plugin.onCommand(sender, new Command(words[2].toLowerCase()), words[2], Arrays.copyOfRange(words, 3, words.length));
 			} else {
-				p.sendMessage("Unknown command");
+				sender.sendMessage("Unknown command");
 			}
 			break;
 		case "tab":
@@ -90,6 +92,15 @@ public class Console {
 		default:
 			out.println("Unknown: " + line);
 		}
+	}
+
+	// The console holds every permission.
+	public boolean hasPermission(String node) {
+		return true;
+	}
+
+	public void sendMessage(String message) {
+		out.println(message);
 	}
 
 	void fire(Object event) throws Exception {

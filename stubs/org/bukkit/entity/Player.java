@@ -6,8 +6,6 @@ import org.bukkit.command.CommandSender;
 import org.bukkit.scoreboard.Scoreboard;
 
 public interface Player extends CommandSender, OfflinePlayer {
-	boolean hasPermission(String name);
-
 	String getDisplayName();
 
 	void setDisplayName(String name);

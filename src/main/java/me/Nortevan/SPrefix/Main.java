@@ -167,10 +167,10 @@ public class Main extends JavaPlugin implements Listener {
 		Player p = e.getPlayer();
 
 		if (p.hasPermission("SPrefix.color")) {
-			e.setFormat(getConfig().getString("chatFormat").replace("[DisplayName]", e.getPlayer().getDisplayName()).replaceAll("&", "§") + e.getMessage().replaceAll("&", "§"));
+			e.setFormat(getConfig().getString("chatFormat").replace("[DisplayName]", e.getPlayer().getDisplayName()).replaceAll("&", "§") + e.getMessage().replaceAll("&", "§").replace("%", "%%"));
 		} else {
 			e.setFormat(getConfig().getString("chatFormat").replace("[DisplayName]", e.getPlayer().getDisplayName()).replaceAll("&", "§")
-					+ e.getMessage());
+					+ e.getMessage().replace("%", "%%"));
 
 		}
 	}
@@ -185,7 +185,7 @@ public class Main extends JavaPlugin implements Listener {
 
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 
-		Player p = (Player) sender;
+		CommandSender p = sender;
 
 		if (command.getName().equalsIgnoreCase("sprefix")) {
 
@@ -224,10 +224,10 @@ public class Main extends JavaPlugin implements Listener {
 
 						if (args[1].equalsIgnoreCase("default")) {
 							String prefix = "";
-							// Every word gets a leading space here, so "set default &cVIP" stores
-							// " &cVIP", which is 6 characters.
+							// Words are joined by single spaces, so "set default &c VIP" stores
+							// "&c VIP", which is 6 characters.
 							for (int i = 2; i < args.length; i++) {
-								prefix = prefix + " " + args[i];
+								prefix = prefix + (i == 2 ? "" : " ") + args[i];
 
 							}
 
@@ -245,7 +245,7 @@ public class Main extends JavaPlugin implements Listener {
 								return true;
 							}
 						} else {
-							if (Integer.parseInt(args[1]) <= 20) {
+							if (args[1].matches("0*[1-9][0-9]?") && Integer.parseInt(args[1]) <= 20) {
 								String prefix = "";
 								for (int i = 2; i < args.length; i++) {
 									// Only the first word is added without a leading space, so
@@ -298,7 +298,7 @@ public class Main extends JavaPlugin implements Listener {
 		return true;
 	}
 
-	public void help(Player p) {
+	public void help(CommandSender p) {
 
 		p.sendMessage("§0§l------------------------------");
 		p.sendMessage(pr + "§3Fixe Die Tablist §e* §6/SPrefix fix");

@@ -51,8 +51,8 @@ public class MainTest {
 
 	@Test
 	public void chatColoursOnlyWithPermission() throws Exception {
-		assertEquals("§7Spieler §8| §7Anna§7: §f§aHi\n§7Spieler §8| §7Bob§7: §f&aHi\n",
-				run("join Anna SPrefix.color", "join Bob", "chat Anna &aHi", "chat Bob &aHi"));
+		assertEquals("§7Spieler §8| §7Anna§7: §f§a5%\n§7Spieler §8| §7Bob§7: §f&a5%\n",
+				run("join Anna SPrefix.color", "join Bob", "chat Anna &a5%", "chat Bob &a5%"));
 	}
 
 	@Test
@@ -66,6 +66,7 @@ public class MainTest {
 		String help = run("join Anna sprefix.help", "cmd Anna SPrefix help");
 		assertTrue(help.contains(PR + "3Fixe Die Tablist §e* §6/SPrefix fix\n"));
 		assertEquals(help + help + help, run("cmd Anna sprefix", "cmd Anna sprefix x", "cmd Anna sprefix x y"));
+		assertEquals(help.replace("[Anna] ", ""), run("cmd console sprefix help"));
 	}
 
 	@Test
