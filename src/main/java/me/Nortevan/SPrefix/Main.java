@@ -183,9 +183,7 @@ public class Main extends JavaPlugin implements Listener {
 		saveConfig();
 	}
 
-	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-
-		CommandSender p = sender;
+	public boolean onCommand(CommandSender p, Command command, String label, String[] args) {
 
 		if (command.getName().equalsIgnoreCase("sprefix")) {
 
